@@ -1,0 +1,163 @@
+package com.elvelia.ITracker.Lite.Database;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens a prebuilt country database copied from assets into the app's databases folder.
+ */
+public class databasehelpercountry extends SQLiteOpenHelper{
+    private final Context myContext;
+    public static final int DATABASE_VERSION = 1;
+    private SQLiteDatabase myDataBase;
+
+    @SuppressLint("SdCardPath")
+    public static final String DATABASE_PATH = "/data/data/com.elvelia.ITracker.Lite/databases/";
+    /**
+     * Also the asset path used by copyDataBase.
+     */
+    private static final String DATABASE_NAME  = "databases/Country.sqlite";
+
+    public databasehelpercountry(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.myContext = context;
+
+    }
+
+
+    public void createDatabase() throws IOException{
+        if(this.checkDataBase()){
+            Log.v("DB Exists","db exists");
+        }else{
+            // Creating the helper's database first makes sure the databases folder exists before
+            // the copy writes into it.
+            this.getReadableDatabase();
+            try {
+                this.close();
+                copyDataBase();
+            } catch (IOException e) {
+                // Copy failures surface as an Error, not an IOException.
+                throw new Error("Error copying database");
+            }
+        }
+    }
+
+    private boolean checkDataBase(){
+        boolean checkDB = false;
+
+        try{
+            // This URI-style path is passed to File as a plain path.
+            checkDB = new File("file://android_asset/Country.sqlite").exists();
+        }catch(SQLiteException e){
+        }
+
+        return checkDB;
+    }
+
+    //Copies your database from your local assets-folder to the just created empty database in the system folder, from where it can be accessed and handled.
+    private void copyDataBase() throws IOException{
+        OutputStream myOutput = null;
+        InputStream myInput = null;
+        //Open the target file as the output stream and the local db as the input stream
+        myOutput = new FileOutputStream(DATABASE_PATH + "Country.sqlite");
+        myInput = myContext.getAssets().open(DATABASE_NAME);
+        // Copies in 10000-byte chunks until read returns 0 or -1.
+        byte[] buffer = new byte[10000];
+        int length;
+        while ((length = myInput.read(buffer)) > 0){
+            myOutput.write(buffer, 0, length);
+        }
+        myInput.close();
+        myOutput.flush();
+        myOutput.close();
+    }
+
+
+    public void db_delete()
+    {
+        File file = new File(DATABASE_PATH + "Country.sqlite");
+        if(file.exists()){
+
+            file.delete();
+            System.out.println("delete database file.");
+        }
+    }
+
+    /**
+     * Returns column 1 of every row in the countries table, in query order.
+     */
+    public List<String> openDatabase() throws SQLException {
+        //Open the database
+
+        String myPath = DATABASE_PATH + "Country.sqlite";
+        myDataBase = SQLiteDatabase
+                .openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+
+
+        final String selectQuery = "SELECT  * FROM "+"countries" ;
+
+        List<String> cntry = new ArrayList<String>();
+
+        // The query goes through the helper's own database, not the myDataBase handle opened just
+        // above.
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                cntry.add(cursor.getString(1));
+            } while (cursor.moveToNext());
+
+        }
+
+
+        return cntry;
+
+    }
+
+
+
+
+
+
+    /**
+     * Closes both the directly opened handle and the helper's one.
+     */
+    public synchronized void closeDataBase() throws SQLException {
+        if(myDataBase != null)
+            myDataBase.close();
+        super.close();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // On a version bump the copied file is deleted, so createDatabase must run again before
+        // the next open.
+        if (newVersion > oldVersion) {
+            Log.v("Database Upgrade", "Database version higher than old.");
+            db_delete();
+        }
+    }
+
+
+
+}
