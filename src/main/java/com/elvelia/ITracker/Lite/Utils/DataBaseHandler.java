@@ -1,6 +1,5 @@
-package com.elvelia.ITracker.Lite.Database;
+package com.elvelia.ITracker.Lite.Utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -20,21 +19,25 @@ import java.util.List;
 /**
  * Opens a prebuilt country database copied from assets into the app's databases folder.
  */
-public class databasehelpercountry extends SQLiteOpenHelper{
+public class DataBaseHandler extends SQLiteOpenHelper{
     private final Context myContext;
     public static final int DATABASE_VERSION = 1;
     private SQLiteDatabase myDataBase;
 
-    @SuppressLint("SdCardPath")
-    public static final String DATABASE_PATH = "/data/data/com.elvelia.ITracker.Lite/databases/";
     /**
-     * Also the asset path used by copyDataBase.
+     * The app's databases folder, where the copy lives under DATABASE_FILE.
+     */
+    public final String DATABASE_PATH;
+    public static final String DATABASE_FILE = "Country.sqlite";
+    /**
+     * The asset path used by copyDataBase.
      */
     private static final String DATABASE_NAME  = "databases/Country.sqlite";
 
-    public databasehelpercountry(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    public DataBaseHandler(Context context) {
+        super(context, DATABASE_FILE, null, DATABASE_VERSION);
         this.myContext = context;
+        DATABASE_PATH = context.getDatabasePath(DATABASE_FILE).getParent() + "/";
 
     }
 
