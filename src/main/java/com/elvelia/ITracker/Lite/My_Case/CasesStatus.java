@@ -137,10 +137,10 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
                         if (pos == -1) {
                             db.AddCases(row_cases.get(i).getCid(), i);
                         } else {
-                            // Only positions below the last index are moved; a case at or past the
-                            // end keeps its place and its stored position is rewritten to the
-                            // current index.
-                            if (pos < row_cases.size() - 1) {
+                            // Positions inside the list are moved to; a case stored past the end
+                            // keeps its place and its stored position is rewritten to the current
+                            // index.
+                            if (pos < row_cases.size()) {
                                 // With 3 cases and a stored pos of 0 for the case at index 2, it
                                 // is removed and reinserted at 0, giving the order C, A, B.
                                 row_cases.remove(GetCurrent(row.getCid()));
@@ -185,7 +185,7 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
                     flag = 1;
                     // Moving an entry while j still walks the list can make the inner loop visit
                     // some rows twice and skip others.
-                    if (oldData.get(i).getPos() < row_cases.size() - 1) {
+                    if (oldData.get(i).getPos() < row_cases.size()) {
                         row_cases.remove(j);
                         row_cases.add(oldData.get(i).getPos(), row);
                     }
