@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 /**
  * Adds a card, or edits the one whose id comes in the "id" extra: a description and a front and
@@ -100,8 +101,9 @@ public class AddNewCard extends AppCompatActivity {
                 String userid = f.getstr(getApplicationContext(), "userid");
                 CasesDB db = new CasesDB(getApplicationContext());
                 if (id.isEmpty()) {
-                    // A new card goes after the user's other cards.
-                    db.AddCard(userid, desc, path1, path2, db.getAllCard(userid).size());
+                    // A new card goes after the user's other cards, which are in position order.
+                    List<Row_card> cards = db.getAllCard(userid);
+                    db.AddCard(userid, desc, path1, path2, cards.isEmpty() ? 0 : cards.get(cards.size() - 1).getPos() + 1);
                 } else {
                     db.updateCard(id, userid, desc, path1, path2);
                 }
