@@ -168,12 +168,4 @@ public class CardsTest extends AppCase {
         assertFalse(add.isFinishing());
         assertTrue(new CasesDB(app).getAllCard("1").isEmpty());
     }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) row(list, i).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
-    }
 }

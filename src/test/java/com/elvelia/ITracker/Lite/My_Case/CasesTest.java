@@ -20,7 +20,6 @@ import com.elvelia.ITracker.Lite.R;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,12 +27,7 @@ import java.util.Map;
 public class CasesTest extends AppCase {
 
     private static List<String> titles(CasesStatus screen) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) row(list, i).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
+        return titles((RecyclerView) screen.findViewById(R.id.recyclerView));
     }
 
     /** Fills AddNewCase and picks the case type through the picker, as a person would. */
