@@ -12,8 +12,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvelia.ITracker.Lite.AppCase;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +40,9 @@ import java.util.List;
 public class CardsTest extends AppCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Native graphics, so the picked image is decoded as on a phone. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardsAreAddedWithAPickedImageListedInOrderAndReordered() throws Exception {
         signedIn();
         click(open(Main.class), R.id.btnMycard);
@@ -69,7 +74,8 @@ public class CardsTest extends AppCase {
         click(list.get(), R.id.btn_add);
         Intent toAdd = nextStarted();
         assertEquals(AddNewCard.class.getName(), toAdd.getComponent().getClassName());
-        AddNewCard add = open(AddNewCard.class, toAdd);
+        ActivityController<AddNewCard> adding = Robolectric.buildActivity(AddNewCard.class, toAdd).setup();
+        AddNewCard add = adding.get();
         type(add, R.id.edt_description, description);
         click(add, side);
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -78,7 +84,12 @@ public class CardsTest extends AppCase {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // The gallery covers Add Card, hands back the image, and Add Card comes back to the front.
+        adding.pause().stop();
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        adding.restart().resume();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) add.findViewById(side)).getDrawable()).getBitmap();
+        assertEquals(Arrays.asList(4, 3), Arrays.asList(shown.getWidth(), shown.getHeight()));
         String path = side == R.id.img_front ? AddNewCard.path1 : AddNewCard.path2;
         assertNull(side == R.id.img_front ? AddNewCard.path2 : AddNewCard.path1);
         assertEquals(add.getFilesDir(), new File(path).getParentFile());
