@@ -286,9 +286,15 @@ public class Edit_case extends AppCompatActivity {
 													int pos =Integer.parseInt(v.getTag(R.id.transition_position).toString());
 													casesListEdit.remove(pos);
 													notifyItemRemoved(pos);
-													// Rebinds the rows below so their stored positions
-													// shift down by one after the removal.
+													// Rebinds the rows below so their bound positions
+													// shift down by one after the removal, and stores
+													// every remaining case's new index, as a drag does.
 													notifyItemRangeChanged(pos, casesListEdit.size());
+													CasesDB db = new CasesDB(context);
+													for (int i = 0; i < casesListEdit.size(); i++) {
+														db.updateContact(casesListEdit.get(i).getRow_cases().getCid(), i);
+													}
+													db.close();
 													// Closes the screen once the last case is deleted,
 													// as nothing is left to edit.
 													if (casesListEdit.size()< 1) {

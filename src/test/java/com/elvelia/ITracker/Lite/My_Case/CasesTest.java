@@ -174,19 +174,22 @@ public class CasesTest extends AppCase {
     }
 
     @Test
-    public void deleteAsksThenTheServerAndTheRowLetGo() throws Exception {
+    public void deleteAsksThenTheServerAndTheRowLetGoAndTheDraggedOrderStays() throws Exception {
         signedIn();
         addCase("A", "EAC2690012345");
         addCase("B", "WAC2690054321");
+        addCase("C", "IOE0912345678");
         CasesStatus screen = open(CasesStatus.class);
         click(screen, R.id.btn_edit);
         Edit_case edit = open(Edit_case.class, nextStarted());
+        edit.myAdapter.onMoveItem(2, 0);
         RecyclerView list = edit.findViewById(R.id.recycler_view);
         row(list, 0).findViewById(R.id.btn_remove).performClick();
         assertEquals("Do you want to delete this case?", message());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(backend.cases.containsKey("1"));
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(List.of("B Lee's I-485"), titles(open(CasesStatus.class)));
+        assertFalse(backend.cases.containsKey("3"));
+        List<String> order = List.of("A Lee's I-485", "B Lee's I-485");
+        assertEquals(order, titles(list));
+        assertEquals(order, titles(open(CasesStatus.class)));
     }
 }
