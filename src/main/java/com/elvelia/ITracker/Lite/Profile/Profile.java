@@ -115,7 +115,7 @@ public class Profile extends AppCompatActivity {
             rdb_primary.setChecked(false);
             rdb_dependent.setChecked(true);
         }
-        f.getstr(getApplicationContext(), "notification");
+        check_receive.setChecked(String.valueOf(f.getstr(getApplicationContext(), "notification")).matches("true|1"));
         edt_fn.setText(f.getstr(getApplicationContext(), "fname"));
         edt_ln.setText(f.getstr(getApplicationContext(), "lname"));
         edt_add1.setText(f.getstr(getApplicationContext(), "addresline1"));

@@ -1,12 +1,14 @@
 package com.elvelia.ITracker.Lite.Profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -64,6 +66,7 @@ public class ProfileTest extends AppCase {
         assertEquals("5550100", ((TextView) profile.findViewById(R.id.edt_phone)).getText().toString());
         assertEquals("United States", ((Spinner) profile.findViewById(R.id.edt_cntry)).getSelectedItem().toString());
         assertEquals("Texas", ((Spinner) profile.findViewById(R.id.edt_state)).getSelectedItem().toString());
+        assertTrue(((CheckBox) profile.findViewById(R.id.check_receive)).isChecked());
 
         type(profile, R.id.edt_city, "Dallas");
         click(profile, R.id.btn_create);
@@ -72,6 +75,8 @@ public class ProfileTest extends AppCase {
         assertEquals("Dallas", prefs.getstr(profile, "city"));
         assertEquals("Dallas", backend.users.get("1").get("city"));
         assertEquals("TX", backend.users.get("1").get("state"));
+        assertEquals("true", backend.users.get("1").get("notification"));
+        assertTrue(((CheckBox) open(Profile.class).findViewById(R.id.check_receive)).isChecked());
     }
 
     @Test
