@@ -155,8 +155,8 @@ public class CasesTest extends AppCase {
         assertTrue(check.isFinishing());
     }
 
-    @Test
-    public void dragStoresTheOrderThatTheListKeeps() throws Exception {
+    /** Cases A, B and C, opened in Edit Cases from My Cases, with C dragged to the top. */
+    private Edit_case editWithCDraggedToTop() throws Exception {
         signedIn();
         addCase("A", "EAC2690012345");
         addCase("B", "WAC2690054321");
@@ -165,6 +165,12 @@ public class CasesTest extends AppCase {
         click(screen, R.id.btn_edit);
         Edit_case edit = open(Edit_case.class, nextStarted());
         edit.myAdapter.onMoveItem(2, 0);
+        return edit;
+    }
+
+    @Test
+    public void dragStoresTheOrderThatTheListKeeps() throws Exception {
+        Edit_case edit = editWithCDraggedToTop();
         CasesDB db = new CasesDB(edit);
         assertEquals(List.of(0, 1, 2), List.of(db.getCasesPos("3"), db.getCasesPos("1"), db.getCasesPos("2")));
 
@@ -175,14 +181,7 @@ public class CasesTest extends AppCase {
 
     @Test
     public void deleteAsksThenTheServerAndTheRowLetGoAndTheDraggedOrderStays() throws Exception {
-        signedIn();
-        addCase("A", "EAC2690012345");
-        addCase("B", "WAC2690054321");
-        addCase("C", "IOE0912345678");
-        CasesStatus screen = open(CasesStatus.class);
-        click(screen, R.id.btn_edit);
-        Edit_case edit = open(Edit_case.class, nextStarted());
-        edit.myAdapter.onMoveItem(2, 0);
+        Edit_case edit = editWithCDraggedToTop();
         RecyclerView list = edit.findViewById(R.id.recycler_view);
         row(list, 0).findViewById(R.id.btn_remove).performClick();
         assertEquals("Do you want to delete this case?", message());
