@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class Login extends AppCompatActivity implements View.OnClickListener {
     EditText edt_email, edt_password;
     Button btn_login, btn_register;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
     CheckBox check_receive;
     TextView btn_term;
     Button btn_log, btn_create;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     Spinner edt_cntry, edt_state;
     DBHelper db;
     List<Country> list;
@@ -286,6 +286,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
             // so the data is correct only when one read returns the entire file.
             buffer = new byte[inputStream.available()];
             while (inputStream.read(buffer) != -1) ;
+            inputStream.close();
             text = new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,14 +60,14 @@ public class FormsTest extends AppCase {
         type(help, R.id.edt_fn, "Ann");
         type(help, R.id.edt_ln, "Lee");
         type(help, R.id.edt_phone, "5550100");
-        type(help, R.id.edt_email, "ann@example.com");
+        type(help, R.id.edt_email, "ann@mail.example.co.uk");
         click(help, R.id.btnSave);
 
         assertEquals("Your request has been sent", message());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(help.isFinishing());
         assertEquals(Map.of("userid", "1", "ctype", "I-485", "doc_dec", "Need help with my forms", "fname", "Ann",
-                "lname", "Lee", "contact", "5550100", "email", "ann@example.com"), backend.helpRequests.get(0));
+                "lname", "Lee", "contact", "5550100", "email", "ann@mail.example.co.uk"), backend.helpRequests.get(0));
     }
 
     @Test
@@ -158,13 +158,13 @@ public class FormsTest extends AppCase {
         assertNull("one tap opens one picker", shadowOf(report).getNextStartedActivityForResult());
         assertEquals("Office Locator", text(report, R.id.edt_caseEmail));
         type(report, R.id.edt_description, "The map is blank");
-        type(report, R.id.edt_email, "ann@example.com");
+        type(report, R.id.edt_email, "ann@mail.example.co.uk");
         click(report, R.id.btnSave);
 
         assertEquals("Thank you! Your report #1 on Office Locator has been received", message());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(report.isFinishing());
-        assertEquals(Map.of("userid", "1", "bugon", "Office Locator", "bug_dec", "The map is blank", "email", "ann@example.com"),
+        assertEquals(Map.of("userid", "1", "bugon", "Office Locator", "bug_dec", "The map is blank", "email", "ann@mail.example.co.uk"),
                 backend.bugReports.get(0));
     }
 

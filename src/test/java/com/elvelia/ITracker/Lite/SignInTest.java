@@ -61,7 +61,7 @@ public class SignInTest extends AppCase {
                 {"ann@example", "secret1", "Please enter valid Email\n"},
                 {"ann@example.com", "", "Please enter Password"},
                 {"ann@example.com", "wrong1", "Incorrect password"},
-                {"bob@example.com", "secret1", "No account found for this email"},
+                {"bob@mail.example.co.uk", "secret1", "No account found for this email"},
         };
         Login login = open(Login.class);
         for (String[] c : cases) {
@@ -96,7 +96,7 @@ public class SignInTest extends AppCase {
         type(register, R.id.edt_city, "Fresno");
         type(register, R.id.edt_zip, "93650");
         type(register, R.id.edt_phone, "5550111");
-        type(register, R.id.edt_caseEmail, "bo@example.com");
+        type(register, R.id.edt_caseEmail, "bo@mail.example.co.uk");
         type(register, R.id.edt_password, "secret2");
         click(register, R.id.btn_create);
         assertEquals("Registration successful", message());
@@ -106,6 +106,6 @@ public class SignInTest extends AppCase {
         Map<String, String> user = backend.users.get("1");
         assertEquals("CA", user.get("state"));
         assertEquals("United States", user.get("country"));
-        assertTrue(post("Login", "email=bo@example.com&pwd=secret2").contains("\"userid\":\"1\""));
+        assertTrue(post("Login", "email=bo@mail.example.co.uk&pwd=secret2").contains("\"userid\":\"1\""));
     }
 }

@@ -67,6 +67,7 @@ public class AboutUs extends AppCompatActivity {
             // readable in one pass.
             byte[] buffer = new byte[is.available()];
             while (is.read(buffer) != -1);
+            is.close();
             contents = new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();

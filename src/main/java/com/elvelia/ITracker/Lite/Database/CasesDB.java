@@ -57,8 +57,9 @@ public class CasesDB extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drop older table if existed
+        // Drop older tables if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CASES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CARD);
 
         // Create tables again
         onCreate(db);
@@ -92,6 +93,7 @@ public class CasesDB extends SQLiteOpenHelper {
             cursor.moveToFirst();
             pos = cursor.getInt(1);
         }
+        cursor.close();
         return pos;
     }
 
@@ -115,6 +117,7 @@ public class CasesDB extends SQLiteOpenHelper {
                 casesList.add(cases);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return case list
@@ -186,6 +189,7 @@ public class CasesDB extends SQLiteOpenHelper {
             cursor.moveToFirst();
             pos = cursor.getInt(4);
         }
+        cursor.close();
         return pos;
     }
 
@@ -206,6 +210,7 @@ public class CasesDB extends SQLiteOpenHelper {
                 casesList.add(cases);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // sort cards by position
         for(int i=0; i<casesList.size(); i++) {
@@ -242,6 +247,7 @@ public class CasesDB extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
 
 
         return casesList;

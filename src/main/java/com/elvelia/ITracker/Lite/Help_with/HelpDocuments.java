@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class HelpDocuments extends AppCompatActivity {
     EditText edt_caseEmail, edt_description, edt_fn, edt_ln, edt_phone, edt_email;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     Preferences preferences;
     /**
      * Request code for the case type picker; onActivityResult only applies a result that carries

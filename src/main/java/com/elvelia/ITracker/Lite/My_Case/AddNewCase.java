@@ -32,7 +32,7 @@ public class AddNewCase extends AppCompatActivity {
 
     EditText edt_fn, edt_ln, edt_caseEmail, edt_receipt, edt_email;
     View vback;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     String ctype = null;
     /**
      * Stays empty until a case type is resolved, and the save check relies on that emptiness to

@@ -24,6 +24,8 @@ import com.elvelia.ITracker.Lite.Utils.AppController;
 import com.elvelia.ITracker.Lite.Utils.Preferences;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,6 +178,13 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
         // Stored rows are filtered by the current userid, so only this user's entries are purged
         // or applied.
         List<Row_cases_db> oldData = db.getAllCases(f.getstr(getApplicationContext(), "userid"));
+        // Applied in ascending stored position, so a move never shifts a row already placed.
+        Collections.sort(oldData, new Comparator<Row_cases_db>() {
+            @Override
+            public int compare(Row_cases_db a, Row_cases_db b) {
+                return a.getPos() - b.getPos();
+            }
+        });
 
         for (int i = 0; i < oldData.size(); i++) {
             int flag = 0;
@@ -183,8 +192,7 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
                 Row_cases row = row_cases.get(j);
                 if (row.getCid().equals(oldData.get(i).getId())) {
                     flag = 1;
-                    // Moving an entry while j still walks the list can make the inner loop visit
-                    // some rows twice and skip others.
+                    // A row moved further on is met again at its place and left there.
                     if (oldData.get(i).getPos() < row_cases.size()) {
                         row_cases.remove(j);
                         row_cases.add(oldData.get(i).getPos(), row);

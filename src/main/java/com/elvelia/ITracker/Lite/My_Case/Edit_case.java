@@ -237,9 +237,9 @@ public class Edit_case extends AppCompatActivity {
 
 
 
-			// The bound position is stored on the button because the delete reply arrives later
-			// and must know which row to drop.
-			holder.btn_remove.setTag(R.id.transition_position, position);
+			// The bound row is stored on the button because the delete reply arrives later and
+			// must know which row to drop; a drag moves rows without binding them again.
+			holder.btn_remove.setTag(R.id.transition_position, cases_edit);
 			holder.btn_remove.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -280,15 +280,14 @@ public class Edit_case extends AppCompatActivity {
 												// the row; any other reply leaves the list as it
 												// was.
 												if (result.toLowerCase().equals("case is deleted successfully")) {
-													// This is the position at bind time; it is correct
-													// only if nothing moved or was removed since the row
-													// was last bound.
-													int pos =Integer.parseInt(v.getTag(R.id.transition_position).toString());
+													// The row's place now, after any drag or removal
+													// since it was bound.
+													int pos =casesListEdit.indexOf(v.getTag(R.id.transition_position));
 													casesListEdit.remove(pos);
 													notifyItemRemoved(pos);
-													// Rebinds the rows below so their bound positions
-													// shift down by one after the removal, and stores
-													// every remaining case's new index, as a drag does.
+													// Rebinds the rows below after the removal, and
+													// stores every remaining case's new index, as a
+													// drag does.
 													notifyItemRangeChanged(pos, casesListEdit.size());
 													CasesDB db = new CasesDB(context);
 													for (int i = 0; i < casesListEdit.size(); i++) {

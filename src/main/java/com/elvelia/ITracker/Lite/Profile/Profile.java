@@ -63,7 +63,7 @@ public class Profile extends AppCompatActivity {
                 text.setSelection(text.getText().length(),text.getText().length());
         }
     };
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     public void onBackPressed() {
@@ -126,7 +126,7 @@ public class Profile extends AppCompatActivity {
         edt_ln.setOnFocusChangeListener(focus);
         edt_add1.setOnFocusChangeListener(focus);
         edt_city.setOnFocusChangeListener(focus);
-        edt_state.setOnFocusChangeListener(focus);
+        edt_state_ex.setOnFocusChangeListener(focus);
         edt_zip.setOnFocusChangeListener(focus);
         edt_cntry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -336,6 +336,7 @@ public class Profile extends AppCompatActivity {
             byte[] buffer = new byte[size];
             while (is.read(buffer) != -1) {
             }
+            is.close();
             string = new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class BugReport extends AppCompatActivity {
     EditText edt_description, edt_email, edt_caseEmail;
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     /**
      * Request code for the casestype picker; onActivityResult compares against it to tell which
      * launch returned.

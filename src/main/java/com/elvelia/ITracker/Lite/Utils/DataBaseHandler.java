@@ -63,8 +63,8 @@ public class DataBaseHandler extends SQLiteOpenHelper{
         boolean checkDB = false;
 
         try{
-            // This URI-style path is passed to File as a plain path.
-            checkDB = new File("file://android_asset/Country.sqlite").exists();
+            // The copy in the databases folder, so an earlier copy is not made again.
+            checkDB = new File(DATABASE_PATH + DATABASE_FILE).exists();
         }catch(SQLiteException e){
         }
 
@@ -115,9 +115,8 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 
         List<String> cntry = new ArrayList<String>();
 
-        // The query goes through the helper's own database, not the myDataBase handle opened just
-        // above.
-        SQLiteDatabase db = this.getWritableDatabase();
+        // The query goes through the myDataBase handle opened just above, on the copied file.
+        SQLiteDatabase db = myDataBase;
         Cursor cursor = db.rawQuery(selectQuery, null);
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -126,6 +125,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
 
 
         return cntry;

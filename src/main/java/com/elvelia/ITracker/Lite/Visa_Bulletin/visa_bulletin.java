@@ -63,8 +63,8 @@ public class visa_bulletin extends AppCompatActivity {
             public void getbulletin(List<Visa_bulletin_row> rowAdpter1)
             {
 
-                // Shows at most the first 12 rows, then appends a "Previous 12 Months" row
-                // carrying year "1" in its URL field.
+                // Shows at most the first 12 rows, then, while rows remain, appends a
+                // "Previous 12 Months" row carrying year "1" in its URL field.
                 rowAdpter = rowAdpter1;
                 rownNew = new ArrayList<Visa_bulletin_row>();
                 for(int i=0; i<rowAdpter.size(); i++)
@@ -74,7 +74,8 @@ public class visa_bulletin extends AppCompatActivity {
                         rownNew.add(rowAdpter.get(i));
                     }
                 }
-                rownNew.add(new Visa_bulletin_row("1","Previous 12 Months"));
+                if (rowAdpter.size() > rownNew.size())
+                    rownNew.add(new Visa_bulletin_row("1","Previous 12 Months"));
                 setAdapter();
 
             }
@@ -131,7 +132,7 @@ public class visa_bulletin extends AppCompatActivity {
                 smoothScroller.setTargetPosition(pos);
                 mLayoutManager.startSmoothScroll(smoothScroller);
                 final LinearLayoutManager llm = (LinearLayoutManager)recyclerView.getLayoutManager();
-                llm.scrollToPositionWithOffset(pos, rownNew.size());
+                llm.scrollToPositionWithOffset(pos, 0);
             }
         });
         recyclerView.setAdapter(visa_bulletin_adapter);

@@ -19,6 +19,7 @@ import com.elvelia.ITracker.Lite.Database.CasesDB;
 import com.elvelia.ITracker.Lite.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class CasesTest extends AppCase {
         type(add, R.id.edt_fn, "Kim");
         type(add, R.id.edt_ln, "Park");
         type(add, R.id.edt_receipt, receipt);
-        type(add, R.id.edt_email, "kim@example.com");
+        type(add, R.id.edt_email, "kim@mail.example.co.uk");
         add.findViewById(R.id.edt_caseEmail).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         casestype picker = open(casestype.class, pick);
@@ -155,22 +156,21 @@ public class CasesTest extends AppCase {
         assertTrue(check.isFinishing());
     }
 
-    /** Cases A, B and C, opened in Edit Cases from My Cases, with C dragged to the top. */
-    private Edit_case editWithCDraggedToTop() throws Exception {
+    /** Cases A, B and C, opened in Edit Cases from My Cases. */
+    private Edit_case editCases() throws Exception {
         signedIn();
         addCase("A", "EAC2690012345");
         addCase("B", "WAC2690054321");
         addCase("C", "IOE0912345678");
         CasesStatus screen = open(CasesStatus.class);
         click(screen, R.id.btn_edit);
-        Edit_case edit = open(Edit_case.class, nextStarted());
-        edit.myAdapter.onMoveItem(2, 0);
-        return edit;
+        return open(Edit_case.class, nextStarted());
     }
 
     @Test
     public void dragStoresTheOrderThatTheListKeeps() throws Exception {
-        Edit_case edit = editWithCDraggedToTop();
+        Edit_case edit = editCases();
+        edit.myAdapter.onMoveItem(2, 0);
         CasesDB db = new CasesDB(edit);
         assertEquals(List.of(0, 1, 2), List.of(db.getCasesPos("3"), db.getCasesPos("1"), db.getCasesPos("2")));
 
@@ -181,14 +181,25 @@ public class CasesTest extends AppCase {
 
     @Test
     public void deleteAsksThenTheServerAndTheRowLetGoAndTheDraggedOrderStays() throws Exception {
-        Edit_case edit = editWithCDraggedToTop();
+        Edit_case edit = editCases();
         RecyclerView list = edit.findViewById(R.id.recycler_view);
-        row(list, 0).findViewById(R.id.btn_remove).performClick();
+        View c = row(list, 2); // bound before the drag, which moves rows without binding them again
+        edit.myAdapter.onMoveItem(2, 0);
+        c.findViewById(R.id.btn_remove).performClick();
         assertEquals("Do you want to delete this case?", message());
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(backend.cases.containsKey("3"));
         List<String> order = List.of("A Lee's I-485", "B Lee's I-485");
         assertEquals(order, titles(list));
         assertEquals(order, titles(open(CasesStatus.class)));
+    }
+
+    @Test
+    public void anUpgradeRecreatesTheStoreAndTheCasesStillShow() throws Exception {
+        signedIn();
+        addCase("A", "EAC2690012345");
+        CasesDB db = new CasesDB(RuntimeEnvironment.getApplication());
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(List.of("A Lee's I-485"), titles(open(CasesStatus.class)));
     }
 }

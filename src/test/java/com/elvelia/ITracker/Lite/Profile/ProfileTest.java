@@ -17,6 +17,7 @@ import com.elvelia.ITracker.Lite.R;
 import com.elvelia.ITracker.Lite.Register;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -60,8 +61,10 @@ public class ProfileTest extends AppCase {
     @Test
     public void profileShowsTheStoredUserAndSavesChanges() throws Exception {
         signedIn();
+        prefs.setstr(RuntimeEnvironment.getApplication(), "ann@mail.example.co.uk", "email");
         Profile profile = open(Profile.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        profile.findViewById(R.id.edt_state).requestFocus();
         assertEquals("Ann", ((TextView) profile.findViewById(R.id.edt_fn)).getText().toString());
         assertEquals("5550100", ((TextView) profile.findViewById(R.id.edt_phone)).getText().toString());
         assertEquals("United States", ((Spinner) profile.findViewById(R.id.edt_cntry)).getSelectedItem().toString());
