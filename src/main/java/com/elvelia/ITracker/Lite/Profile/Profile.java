@@ -274,7 +274,7 @@ public class Profile extends AppCompatActivity {
                                                     f.setstr(Profile.this, "", "dob");
                                                     f.setstr(Profile.this, edt_phone.getText().toString(), "contact");
                                                     f.setstr(Profile.this, check_receive.isChecked() == true ? "1" : "0", "notification");
-                                                    f.setstr(Profile.this, rdb_primary.isChecked() == true ? "0" : "1", "aptype");
+                                                    f.setstr(Profile.this, rdb_primary.isChecked() == true ? "0" : rdb_dependent.isChecked() == true ? "1" : "", "aptype");
                                                 }
                                             }
                                         });

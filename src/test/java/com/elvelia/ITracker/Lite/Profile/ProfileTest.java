@@ -79,6 +79,7 @@ public class ProfileTest extends AppCase {
         assertEquals("Dallas", backend.users.get("1").get("city"));
         assertEquals("TX", backend.users.get("1").get("state"));
         assertEquals("true", backend.users.get("1").get("notification"));
+        assertEquals("", prefs.getstr(profile, "aptype"));
         assertTrue(((CheckBox) open(Profile.class).findViewById(R.id.check_receive)).isChecked());
     }
 
