@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -181,9 +182,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
             case R.id.btnCallUscis:
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                // A colour value of 0 is fully transparent, so only the make_call layout's own
-                // background shows.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // Only the make_call layout's own background shows.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.make_call);
                 Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
                 Button btn_call = (Button) dialog.findViewById(R.id.btn_call);

@@ -257,7 +257,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_terms);
-        View vback = (View) dialog.findViewById(R.id.vback);
+        View vback = dialog.findViewById(R.id.vback);
         vback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,7 +48,7 @@ public class HelpDocuments extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_documets);
-        View vback = (View)findViewById(R.id.vback);
+        View vback = findViewById(R.id.vback);
         vback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HelpDocuments.this.onBackPressed();

@@ -37,7 +37,7 @@ public class Locator extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locator);
-        View vback = (View)findViewById(R.id.vback);
+        View vback = findViewById(R.id.vback);
         vback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Locator.this.onBackPressed();

@@ -39,7 +39,7 @@ public class casestypeLocator extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_casestype);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        View vback = (View)findViewById(R.id.vback);
+        View vback = findViewById(R.id.vback);
         vback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 casestypeLocator.this.onBackPressed();

@@ -351,8 +351,6 @@ public class Edit_case extends AppCompatActivity {
 		@Override
 		public void onMoveItem(int fromPosition, int toPosition) {
 
-			Preferences preferences=new Preferences();
-
 			// Removing first shifts later items left, so toPosition is the final index; from 1 to
 			// 3 of [a,b,c,d] gives [a,c,d,b].
 			Row_cases_edit movedItem = casesListEdit.remove(fromPosition);

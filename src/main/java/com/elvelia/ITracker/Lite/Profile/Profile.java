@@ -77,7 +77,7 @@ public class Profile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        View vback = (View) findViewById(R.id.vback);
+        View vback = findViewById(R.id.vback);
         vback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,8 +238,8 @@ public class Profile extends AppCompatActivity {
                     params.put("country", str);
                     params.put("dob", "");
                     params.put("contact", edt_phone.getText().toString());
-                    params.put("notification", check_receive.isChecked() == true ? "true" : "false");
-                    params.put("aptype", rdb_primary.isChecked() == true ? "Primary" : rdb_dependent.isChecked() == true ? "Dependent" : "");
+                    params.put("notification", check_receive.isChecked() ? "true" : "false");
+                    params.put("aptype", rdb_primary.isChecked() ? "Primary" : rdb_dependent.isChecked() ? "Dependent" : "");
                     APIS.Profile(Profile.this, params, new APIS.EditProfile() {
                         @Override
                         public void getSuccess(String res) {
@@ -273,8 +273,8 @@ public class Profile extends AppCompatActivity {
                                                     f.setstr(Profile.this, str, "country");
                                                     f.setstr(Profile.this, "", "dob");
                                                     f.setstr(Profile.this, edt_phone.getText().toString(), "contact");
-                                                    f.setstr(Profile.this, check_receive.isChecked() == true ? "1" : "0", "notification");
-                                                    f.setstr(Profile.this, rdb_primary.isChecked() == true ? "0" : rdb_dependent.isChecked() == true ? "1" : "", "aptype");
+                                                    f.setstr(Profile.this, check_receive.isChecked() ? "1" : "0", "notification");
+                                                    f.setstr(Profile.this, rdb_primary.isChecked() ? "0" : rdb_dependent.isChecked() ? "1" : "", "aptype");
                                                 }
                                             }
                                         });
@@ -312,7 +312,7 @@ public class Profile extends AppCompatActivity {
         final Dialog dialog = new Dialog(Profile.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_terms);
-        View vback = (View) dialog.findViewById(R.id.vback);
+        View vback = dialog.findViewById(R.id.vback);
         vback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

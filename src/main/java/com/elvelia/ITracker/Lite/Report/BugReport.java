@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.elvelia.ITracker.Lite.R;
 import com.elvelia.ITracker.Lite.Utils.APIS;
@@ -72,7 +71,7 @@ public class BugReport extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if(touch==false) {
+                if(!touch) {
                     Intent i = new Intent(getApplicationContext(), casestype.class);
                     // The current value is passed so the picker can mark it as the selected row.
                     i.putExtra("type", edt_caseEmail.getText().toString());
@@ -191,11 +190,8 @@ public class BugReport extends AppCompatActivity {
 
         mAdView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = AppController.adRequest;
-
-
         // Start loading the ad in the background.
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(AppController.adRequest);
 
     }
     private AdView mAdView;

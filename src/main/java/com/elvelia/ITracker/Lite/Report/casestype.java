@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.elvelia.ITracker.Lite.R;
 import com.elvelia.ITracker.Lite.Utils.AppController;
@@ -88,12 +87,8 @@ RecyclerView recyclerView;
         recyclerView.setAdapter(c_adapter);
         mAdView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = AppController.adRequest;
-
-
-
         // Start loading the ad in the background.
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(AppController.adRequest);
     }
     private AdView mAdView;
 }

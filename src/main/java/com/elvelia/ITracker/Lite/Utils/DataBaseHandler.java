@@ -76,7 +76,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
         OutputStream myOutput = null;
         InputStream myInput = null;
         //Open the target file as the output stream and the local db as the input stream
-        myOutput = new FileOutputStream(DATABASE_PATH + "Country.sqlite");
+        myOutput = new FileOutputStream(DATABASE_PATH + DATABASE_FILE);
         myInput = myContext.getAssets().open(DATABASE_NAME);
         // Copies in 10000-byte chunks until read returns 0 or -1.
         byte[] buffer = new byte[10000];
@@ -92,7 +92,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 
     public void db_delete()
     {
-        File file = new File(DATABASE_PATH + "Country.sqlite");
+        File file = new File(DATABASE_PATH + DATABASE_FILE);
         if(file.exists()){
 
             file.delete();
@@ -106,7 +106,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
     public List<String> openDatabase() throws SQLException {
         //Open the database
 
-        String myPath = DATABASE_PATH + "Country.sqlite";
+        String myPath = DATABASE_PATH + DATABASE_FILE;
         myDataBase = SQLiteDatabase
                 .openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
@@ -115,9 +115,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 
         List<String> cntry = new ArrayList<String>();
 
-        // The query goes through the myDataBase handle opened just above, on the copied file.
-        SQLiteDatabase db = myDataBase;
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = myDataBase.rawQuery(selectQuery, null);
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {

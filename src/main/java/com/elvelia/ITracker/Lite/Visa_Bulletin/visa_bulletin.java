@@ -48,7 +48,7 @@ public class visa_bulletin extends AppCompatActivity {
         smoothScroller.setTargetPosition(0);
         mLayoutManager.startSmoothScroll(smoothScroller);
 
-        vback = (View)findViewById(R.id.vback);
+        vback = findViewById(R.id.vback);
         vback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
