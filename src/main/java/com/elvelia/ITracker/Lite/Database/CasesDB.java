@@ -40,19 +40,19 @@ public class CasesDB extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Case id is the primary key, so a second insert with the same id is rejected rather than
         // duplicated.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CASES + "("
+        String CREATE_CASES_TABLE = "CREATE TABLE " + TABLE_CASES + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + KEY_POS + " INTEGER)";
 
         // Card ids are assigned by AUTOINCREMENT and never reused after deletes.
-        String CREATE_CONTACTS_TABLE1 = "CREATE TABLE " + TABLE_CARD +  "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+        String CREATE_CARD_TABLE = "CREATE TABLE " + TABLE_CARD +  "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + KEY_DESRIPTION + " TEXT," + KEY_FRONT + " TEXT,"
                 + KEY_BACK + " TEXT,"
                 + KEY_POS + " INTEGER,"
                 + KEY_USER_ID + " TEXT" + ")";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
-        db.execSQL(CREATE_CONTACTS_TABLE1);
+        db.execSQL(CREATE_CASES_TABLE);
+        db.execSQL(CREATE_CARD_TABLE);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CasesDB extends SQLiteOpenHelper {
 
 
     // Updating single case
-    public int updateContact(String casesid, int pos) {
+    public int updateCases(String casesid, int pos) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -140,7 +140,7 @@ public class CasesDB extends SQLiteOpenHelper {
     }
 
     // Deleting single case
-    public void deleteContact(String casesid) {
+    public void deleteCases(String casesid) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_CASES, KEY_ID + " = ?",
                 new String[]{casesid});
@@ -148,7 +148,7 @@ public class CasesDB extends SQLiteOpenHelper {
     }
 
 
-    public int getContactsCount() {
+    public int getCasesCount() {
         String countQuery = "SELECT  * FROM " + TABLE_CASES;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
@@ -194,7 +194,7 @@ public class CasesDB extends SQLiteOpenHelper {
     }
 
     public List<Row_card> getAllCard(String id) {
-        List<Row_card> casesList = new ArrayList<Row_card>();
+        List<Row_card> cardList = new ArrayList<Row_card>();
         // Select all cards of the user
         String selectQuery = "SELECT  * FROM " + TABLE_CARD + " WHERE " + KEY_USER_ID + " = ?";
 
@@ -205,35 +205,35 @@ public class CasesDB extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 // Columns in table order: id, desc, front, back, pos.
-                Row_card cases = new Row_card(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getInt(4));
+                Row_card card = new Row_card(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getInt(4));
                 // Adding card to list
-                casesList.add(cases);
+                cardList.add(card);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // sort cards by position
-        for(int i=0; i<casesList.size(); i++) {
+        for(int i=0; i<cardList.size(); i++) {
 
-            for(int j=0; j<casesList.size(); j++){
-                if(casesList.get(i).getPos() < casesList.get(j).getPos()){
-                    Row_card temp = casesList.get(i);
-                    casesList.set(i,casesList.get(j));
-                    casesList.set(j,temp);
+            for(int j=0; j<cardList.size(); j++){
+                if(cardList.get(i).getPos() < cardList.get(j).getPos()){
+                    Row_card temp = cardList.get(i);
+                    cardList.set(i,cardList.get(j));
+                    cardList.set(j,temp);
                 }
             }
         }
 
 
         // return card list
-        return casesList;
+        return cardList;
     }
 
     /**
      * Returns null when no card matches both id and user.
      */
-    public Row_card getSingleCases(String id,String user_id){
-        Row_card casesList=null;
+    public Row_card getSingleCard(String id,String user_id){
+        Row_card card=null;
         // Select a single card of the user
         String selectQuery = "SELECT  * FROM " + TABLE_CARD + " WHERE " + KEY_ID + "=? AND "+ KEY_USER_ID + "=?";
 
@@ -243,14 +243,14 @@ public class CasesDB extends SQLiteOpenHelper {
         // take the first matching row
         if (cursor.moveToFirst()) {
 
-                casesList= new Row_card(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getInt(4));
+                card= new Row_card(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getInt(4));
 
 
         }
         cursor.close();
 
 
-        return casesList;
+        return card;
     }
 
 

@@ -38,7 +38,7 @@ public class AddNewCard extends AppCompatActivity {
     String id;
     EditText edt_description;
     ImageView img_front, img_back;
-    Preferences f;
+    Preferences preferences;
     private AdView mAdView;
 
     @Override
@@ -54,7 +54,7 @@ public class AddNewCard extends AppCompatActivity {
         edt_description = (EditText) findViewById(R.id.edt_description);
         img_front = (ImageView) findViewById(R.id.img_front);
         img_back = (ImageView) findViewById(R.id.img_back);
-        f = new Preferences();
+        preferences = new Preferences();
 
         // An empty id marks a card that is not saved yet.
         id = getIntent().getStringExtra("id");
@@ -64,7 +64,7 @@ public class AddNewCard extends AppCompatActivity {
             path2 = null;
         } else {
             CasesDB db = new CasesDB(this);
-            Row_card card = db.getSingleCases(id, f.getstr(getApplicationContext(), "userid"));
+            Row_card card = db.getSingleCard(id, preferences.getstr(getApplicationContext(), "userid"));
             db.close();
             edt_description.setText(card.getDescription());
             path1 = card.getFront();
@@ -98,7 +98,7 @@ public class AddNewCard extends AppCompatActivity {
                             }).create().show();
                     return;
                 }
-                String userid = f.getstr(getApplicationContext(), "userid");
+                String userid = preferences.getstr(getApplicationContext(), "userid");
                 CasesDB db = new CasesDB(getApplicationContext());
                 if (id.isEmpty()) {
                     // A new card goes after the user's other cards, which are in position order.

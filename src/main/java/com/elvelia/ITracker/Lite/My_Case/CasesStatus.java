@@ -42,7 +42,7 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
     TextView no;
     RecyclerView recyclerView;
     List<Row_cases> row_cases;
-    Preferences f;
+    Preferences preferences;
     Button btn_edit;
     /**
      * Static, so the flag is shared by every instance; it makes onResume reload only after leaving
@@ -97,10 +97,10 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
     }
 
     public void getCases() {
-        f = new Preferences();
+        preferences = new Preferences();
 
         Map<String, String> params = new HashMap<>();
-        params.put("userid", f.getstr(getApplicationContext(), "userid"));
+        params.put("userid", preferences.getstr(getApplicationContext(), "userid"));
         params.put("action", "fetch");
         // The fetch action sends every field empty except userid and action.
         params.put("case_type", "");
@@ -148,7 +148,7 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
                                 row_cases.remove(GetCurrent(row.getCid()));
                                 row_cases.add(pos, row);
                             } else {
-                                db.updateContact(row.getCid(), i);
+                                db.updateCases(row.getCid(), i);
                             }
                         }
                     }
@@ -177,7 +177,7 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
     public void ClearDB(CasesDB db) {
         // Stored rows are filtered by the current userid, so only this user's entries are purged
         // or applied.
-        List<Row_cases_db> oldData = db.getAllCases(f.getstr(getApplicationContext(), "userid"));
+        List<Row_cases_db> oldData = db.getAllCases(preferences.getstr(getApplicationContext(), "userid"));
         // Applied in ascending stored position, so a move never shifts a row already placed.
         Collections.sort(oldData, new Comparator<Row_cases_db>() {
             @Override
@@ -201,7 +201,7 @@ public class CasesStatus extends AppCompatActivity implements View.OnClickListen
             }
             if (flag == 0) {
                 // A stored id that no fetched case carries is deleted locally.
-                db.deleteContact(oldData.get(i).getId());
+                db.deleteCases(oldData.get(i).getId());
             }
         }
     }

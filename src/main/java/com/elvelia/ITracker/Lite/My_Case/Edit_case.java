@@ -291,7 +291,7 @@ public class Edit_case extends AppCompatActivity {
 													notifyItemRangeChanged(pos, casesListEdit.size());
 													CasesDB db = new CasesDB(context);
 													for (int i = 0; i < casesListEdit.size(); i++) {
-														db.updateContact(casesListEdit.get(i).getRow_cases().getCid(), i);
+														db.updateCases(casesListEdit.get(i).getRow_cases().getCid(), i);
 													}
 													db.close();
 													// Closes the screen once the last case is deleted,
@@ -361,7 +361,7 @@ public class Edit_case extends AppCompatActivity {
 			CasesDB db=new CasesDB(context);
 			
 			for (int i = 0; i < casesListEdit.size(); i++) {
-			    db.updateContact(casesListEdit.get(i).getRow_cases().getCid(), i);
+			    db.updateCases(casesListEdit.get(i).getRow_cases().getCid(), i);
 			}
 			
 			db.close();

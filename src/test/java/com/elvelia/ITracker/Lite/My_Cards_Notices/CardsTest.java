@@ -131,7 +131,7 @@ public class CardsTest extends AppCase {
         click(view, R.id.btn_remove);
         assertTrue(view.isFinishing());
         assertNull(AddNewCard.path1);
-        Row_card card = db.getSingleCases(id, "1");
+        Row_card card = db.getSingleCard(id, "1");
         assertNull(card.getFront());
         assertEquals("Green card", card.getDescription());
         assertEquals("back.png", card.getBack());
@@ -162,11 +162,11 @@ public class CardsTest extends AppCase {
         String[][] steps = {{"-1", null, "b2"}, {"A", null, "b2"}, {"A2", "f2", "-1"}, {"A2", "f2", "b2"}, {null, "-1", null}, {null, "f2", null}};
         for (int i = 0; i < steps.length; i += 2) {
             assertEquals(1, db.updateCard(id, "1", steps[i][0], steps[i][1], steps[i][2]));
-            Row_card card = db.getSingleCases(id, "1");
+            Row_card card = db.getSingleCard(id, "1");
             assertEquals(Arrays.asList(steps[i + 1]), Arrays.asList(card.getDescription(), card.getFront(), card.getBack()));
         }
         assertEquals(0, db.updateCard(id, "2", "X", "X", "X"));
-        assertEquals("f2", db.getSingleCases(id, "1").getFront());
+        assertEquals("f2", db.getSingleCard(id, "1").getFront());
     }
 
     @Test
