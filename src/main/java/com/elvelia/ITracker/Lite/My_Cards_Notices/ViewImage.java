@@ -56,7 +56,7 @@ public class ViewImage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 CasesDB db = new CasesDB(getApplicationContext());
-                Preferences f = new Preferences();
+                Preferences preferences = new Preferences();
                 // The title decides which side is removed: any title containing "front" clears the
                 // front, every other title clears the back.
                 if (titleS.toLowerCase().contains("front")) {
@@ -65,12 +65,12 @@ public class ViewImage extends AppCompatActivity {
                     if(!id.isEmpty()) {
                         // Passing "-1" for the other side and null for this one is the update
                         // convention used here to change a single side.
-                        db.updateCard(id, f.getstr(getApplicationContext(),"userid"), "-1", null, "-1");
+                        db.updateCard(id, preferences.getstr(getApplicationContext(),"userid"), "-1", null, "-1");
                     }
                     AddNewCard.path1=null;
                 } else {
                     if(!id.isEmpty()) {
-                        db.updateCard(id, f.getstr(getApplicationContext(),"userid"),  "-1","-1", null);
+                        db.updateCard(id, preferences.getstr(getApplicationContext(),"userid"),  "-1","-1", null);
                     }
                     AddNewCard.path2=null;
                 }

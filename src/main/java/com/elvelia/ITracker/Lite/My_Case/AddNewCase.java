@@ -171,9 +171,9 @@ public class AddNewCase extends AppCompatActivity {
                     }
                 }
                 if (flag == 0) {
-                    // f must be set here because AddNew reads it after the asynchronous status
-                    // call returns.
-                    f = new Preferences();
+                    // preferences must be set here because AddNew reads it after the asynchronous
+                    // status call returns.
+                    preferences = new Preferences();
 
                     // Validate the receipt number before saving the case
                     Map<String, String> params = new HashMap<>();
@@ -244,7 +244,7 @@ public class AddNewCase extends AppCompatActivity {
      */
     public void AddNew(final String status) {
         Map<String, String> params = new HashMap<>();
-        params.put("userid", f.getstr(getApplicationContext(), "userid"));
+        params.put("userid", preferences.getstr(getApplicationContext(), "userid"));
         if (edit) {
             params.put("action", "update");
             params.put("cid", id);
@@ -295,7 +295,7 @@ public class AddNewCase extends AppCompatActivity {
         });
     }
 
-    Preferences f;
+    Preferences preferences;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

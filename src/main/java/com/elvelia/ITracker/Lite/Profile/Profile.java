@@ -71,7 +71,7 @@ public class Profile extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    Preferences f;
+    Preferences preferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,21 +107,21 @@ public class Profile extends AppCompatActivity {
         });
         btn_create=(Button)findViewById(R.id.btn_create);
 
-        f = new Preferences();
-        if (f.getstr(getApplicationContext(), "aptype").equals("0")) {
+        preferences = new Preferences();
+        if (preferences.getstr(getApplicationContext(), "aptype").equals("0")) {
             rdb_primary.setChecked(true);
             rdb_dependent.setChecked(false);
-        } else if (f.getstr(getApplicationContext(), "aptype").equals("1")) {
+        } else if (preferences.getstr(getApplicationContext(), "aptype").equals("1")) {
             rdb_primary.setChecked(false);
             rdb_dependent.setChecked(true);
         }
-        check_receive.setChecked(String.valueOf(f.getstr(getApplicationContext(), "notification")).matches("true|1"));
-        edt_fn.setText(f.getstr(getApplicationContext(), "fname"));
-        edt_ln.setText(f.getstr(getApplicationContext(), "lname"));
-        edt_add1.setText(f.getstr(getApplicationContext(), "addresline1"));
-        edt_city.setText(f.getstr(getApplicationContext(), "city"));
+        check_receive.setChecked(String.valueOf(preferences.getstr(getApplicationContext(), "notification")).matches("true|1"));
+        edt_fn.setText(preferences.getstr(getApplicationContext(), "fname"));
+        edt_ln.setText(preferences.getstr(getApplicationContext(), "lname"));
+        edt_add1.setText(preferences.getstr(getApplicationContext(), "addresline1"));
+        edt_city.setText(preferences.getstr(getApplicationContext(), "city"));
         new GetDB().execute();
-        edt_zip.setText(f.getstr(getApplicationContext(), "zip"));
+        edt_zip.setText(preferences.getstr(getApplicationContext(), "zip"));
         edt_fn.setOnFocusChangeListener(focus);
         edt_ln.setOnFocusChangeListener(focus);
         edt_add1.setOnFocusChangeListener(focus);
@@ -131,7 +131,7 @@ public class Profile extends AppCompatActivity {
         edt_cntry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String str=f.getstr(getApplicationContext(), "state");
+                String str=preferences.getstr(getApplicationContext(), "state");
                 if (list.get(position).getName().equals("United States")) {
                     db.open();
                     state = db.GetState(list.get(position).getId());
@@ -157,7 +157,7 @@ public class Profile extends AppCompatActivity {
                     edt_state_ex.setVisibility(View.VISIBLE);
                     edt_state.setVisibility(View.INVISIBLE);
                     // Restore the saved state text only for the saved country
-                    if (list.get(edt_cntry.getSelectedItemPosition()).getName().equals(f.getstr(getApplicationContext(), "country"))) {
+                    if (list.get(edt_cntry.getSelectedItemPosition()).getName().equals(preferences.getstr(getApplicationContext(), "country"))) {
                         edt_state_ex.setText(str);
                     } else
                         edt_state_ex.setText("");
@@ -170,12 +170,12 @@ public class Profile extends AppCompatActivity {
 
             }
         });
-        edt_phone.setText(f.getstr(getApplicationContext(), "contact"));
-        edt_caseEmail.setText(f.getstr(getApplicationContext(), "email"));
+        edt_phone.setText(preferences.getstr(getApplicationContext(), "contact"));
+        edt_caseEmail.setText(preferences.getstr(getApplicationContext(), "email"));
         edt_fn.setEnabled(false);
         edt_ln.setEnabled(false);
         edt_caseEmail.setEnabled(false);
-        edt_password.setText(f.getstr(getApplicationContext(), "pwd"));
+        edt_password.setText(preferences.getstr(getApplicationContext(), "pwd"));
         edt_phone.setOnFocusChangeListener(focus);
         edt_password.setOnFocusChangeListener(focus);
         btn_create.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class Profile extends AppCompatActivity {
                 }
                 if (flag == 0) {
                     Map<String, String> params = new HashMap<>();
-                    params.put("userid", f.getstr(getApplicationContext(), "userid"));
+                    params.put("userid", preferences.getstr(getApplicationContext(), "userid"));
                     params.put("fname", edt_fn.getText().toString());
                     params.put("lname", edt_ln.getText().toString());
                     params.put("address1", edt_add1.getText().toString());
@@ -245,36 +245,36 @@ public class Profile extends AppCompatActivity {
                         public void getSuccess(String res) {
                             try {
                                 JSONObject job = new JSONObject(res);
-                                final String resu = job.getJSONObject("root").getJSONObject("Result").getString("result");
+                                final String result = job.getJSONObject("root").getJSONObject("Result").getString("result");
                                 AlertDialog.Builder builder1 = new AlertDialog.Builder(Profile.this)
                                         .setTitle("Success")
                                         .setCancelable(false)
-                                        .setMessage(resu)
+                                        .setMessage(result)
                                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.cancel();
-                                                if (resu.contains("success")) {
+                                                if (result.contains("success")) {
 
-                                                    f.setstr(Profile.this, edt_fn.getText().toString(), "fname");
-                                                    f.setstr(Profile.this, edt_ln.getText().toString(), "lname");
-                                                    f.setstr(Profile.this, edt_add1.getText().toString(), "addresline1");
-                                                    f.setstr(Profile.this, edt_caseEmail.getText().toString(), "email");
-                                                    f.setstr(Profile.this, edt_password.getText().toString(), "pwd");
-                                                    f.setstr(Profile.this, edt_city.getText().toString(), "city");
+                                                    preferences.setstr(Profile.this, edt_fn.getText().toString(), "fname");
+                                                    preferences.setstr(Profile.this, edt_ln.getText().toString(), "lname");
+                                                    preferences.setstr(Profile.this, edt_add1.getText().toString(), "addresline1");
+                                                    preferences.setstr(Profile.this, edt_caseEmail.getText().toString(), "email");
+                                                    preferences.setstr(Profile.this, edt_password.getText().toString(), "pwd");
+                                                    preferences.setstr(Profile.this, edt_city.getText().toString(), "city");
                                                     if (edt_state_ex.getVisibility() == View.INVISIBLE) {
                                                         String str = state.get(edt_state.getSelectedItemPosition()).getZone();
-                                                        f.setstr(Profile.this, str, "state");
+                                                        preferences.setstr(Profile.this, str, "state");
                                                     } else {
-                                                        f.setstr(Profile.this, edt_state_ex.getText().toString(), "state");
+                                                        preferences.setstr(Profile.this, edt_state_ex.getText().toString(), "state");
                                                     }
-                                                    f.setstr(Profile.this, edt_zip.getText().toString(), "zip");
+                                                    preferences.setstr(Profile.this, edt_zip.getText().toString(), "zip");
                                                     String str = list.get(edt_cntry.getSelectedItemPosition()).getName();
-                                                    f.setstr(Profile.this, str, "country");
-                                                    f.setstr(Profile.this, "", "dob");
-                                                    f.setstr(Profile.this, edt_phone.getText().toString(), "contact");
-                                                    f.setstr(Profile.this, check_receive.isChecked() ? "1" : "0", "notification");
-                                                    f.setstr(Profile.this, rdb_primary.isChecked() ? "0" : rdb_dependent.isChecked() ? "1" : "", "aptype");
+                                                    preferences.setstr(Profile.this, str, "country");
+                                                    preferences.setstr(Profile.this, "", "dob");
+                                                    preferences.setstr(Profile.this, edt_phone.getText().toString(), "contact");
+                                                    preferences.setstr(Profile.this, check_receive.isChecked() ? "1" : "0", "notification");
+                                                    preferences.setstr(Profile.this, rdb_primary.isChecked() ? "0" : rdb_dependent.isChecked() ? "1" : "", "aptype");
                                                 }
                                             }
                                         });
@@ -399,7 +399,7 @@ public class Profile extends AppCompatActivity {
                     }
                     CountryAdapter adapter = new CountryAdapter(Profile.this, R.layout.listitems_layout, R.id.title, list);
                     edt_cntry.setAdapter(adapter);
-                    String cntry = f.getstr(getApplicationContext(), "country");
+                    String cntry = preferences.getstr(getApplicationContext(), "country");
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getName().equals(cntry)) {
                             edt_cntry.setSelection(i);
