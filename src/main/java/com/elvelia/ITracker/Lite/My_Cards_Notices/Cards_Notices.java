@@ -118,11 +118,11 @@ public class Cards_Notices extends AppCompatActivity {
 		@Override
 		public void onBindViewHolder(MyViewHolder holder, int position) {
 			final Row_card_edit card = cardsEdit.get(position);
-			holder.title.setText(card.getRow_cases().getDescription());
+			holder.title.setText(card.getRow_card().getDescription());
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, AddNewCard.class);
-					intent.putExtra("id", card.getRow_cases().getCid());
+					intent.putExtra("id", card.getRow_card().getCid());
 					context.startActivity(intent);
 				}
 			});
@@ -135,7 +135,7 @@ public class Cards_Notices extends AppCompatActivity {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.cancel();
 									CasesDB db = new CasesDB(context);
-									db.deleteCard(card.getRow_cases().getCid(), new Preferences().getstr(context, "userid"));
+									db.deleteCard(card.getRow_card().getCid(), new Preferences().getstr(context, "userid"));
 									int pos = cardsEdit.indexOf(card);
 									cardsEdit.remove(pos);
 									notifyItemRemoved(pos);
@@ -164,7 +164,7 @@ public class Cards_Notices extends AppCompatActivity {
 			String userid = new Preferences().getstr(context, "userid");
 			CasesDB db = new CasesDB(context);
 			for (int i = 0; i < cardsEdit.size(); i++) {
-				db.updateCardPos(cardsEdit.get(i).getRow_cases().getCid(), userid, i);
+				db.updateCardPos(cardsEdit.get(i).getRow_card().getCid(), userid, i);
 			}
 			db.close();
 		}

@@ -5,18 +5,18 @@ package com.elvelia.ITracker.Lite.My_Cards_Notices;
  */
 public class Row_card_edit {
     public long id;
-    public Row_card row_cases;
+    public Row_card row_card;
 
-    public Row_card_edit(long id, Row_card row_cases) {
+    public Row_card_edit(long id, Row_card row_card) {
         this.id = id;
-        this.row_cases = row_cases;
+        this.row_card = row_card;
     }
 
     public long getId() {
         return id;
     }
 
-    public Row_card getRow_cases() {
-        return row_cases;
+    public Row_card getRow_card() {
+        return row_card;
     }
 }
