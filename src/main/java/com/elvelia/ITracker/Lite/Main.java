@@ -51,7 +51,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
     private BroadcastReceiver mRegistrationBroadcastReceiver;
 
 
-    private static final int EXTERNAL_STORAGE_PERMISSION_CONSTANT = 100;
+    private static final int CALL_PHONE_PERMISSION_CONSTANT = 100;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +266,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                             dialog.cancel();
                             // The request code must match the check in onRequestPermissionsResult,
                             // otherwise a grant would not place the call.
-                            ActivityCompat.requestPermissions(Main.this, new String[]{android.Manifest.permission.CALL_PHONE}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
+                            ActivityCompat.requestPermissions(Main.this, new String[]{android.Manifest.permission.CALL_PHONE}, CALL_PHONE_PERMISSION_CONSTANT);
                         }
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -277,7 +277,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                     });
                     builder.show();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, CALL_PHONE_PERMISSION_CONSTANT);
                 }
             } else {
                 // Permission already held, so the call starts without asking.
@@ -298,7 +298,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == EXTERNAL_STORAGE_PERMISSION_CONSTANT) {
+        if (requestCode == CALL_PHONE_PERMISSION_CONSTANT) {
             // if length of the result is greater than 0 and the first value is GRANTED, the call can be placed
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+1-800-375-5283"));

@@ -20,8 +20,8 @@ public class LocatorCases_type_Adapter extends RecyclerView.Adapter<LocatorCases
     private List<Row_Locator_case_type> casesList;
     Context context;
     private OnItemClickListener mListener;
-    public LocatorCases_type_Adapter(List<Row_Locator_case_type> moviesList, Context c, OnItemClickListener listener) {
-        this.casesList = moviesList;
+    public LocatorCases_type_Adapter(List<Row_Locator_case_type> casesList, Context c, OnItemClickListener listener) {
+        this.casesList = casesList;
         this.context = c;
         mListener = listener;
     }

@@ -66,7 +66,7 @@ public class Cases_type_Adapter extends RecyclerView.Adapter<Cases_type_Adapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final Row_case_type cases = casesList.get(position);
-        holder.txt_title.setText(cases.getCt_id());
+        holder.txt_title.setText(cases.getCt_title());
 
         holder.bind(cases, mListener);
         // Both branches set visibility, so a recycled holder never keeps the tick from a

@@ -76,7 +76,7 @@ RecyclerView recyclerView;
             @Override
             public void onItemClick(Row_case_type item) {
                 Intent intent = new Intent();
-                intent.putExtra("keyid", item.getCt_id());
+                intent.putExtra("keyid", item.getCt_title());
                 // Backing out instead leaves the result as RESULT_CANCELED, so the caller keeps
                 // its old value.
                 setResult(RESULT_OK, intent);

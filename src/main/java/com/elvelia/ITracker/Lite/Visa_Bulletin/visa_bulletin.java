@@ -24,7 +24,7 @@ public class visa_bulletin extends AppCompatActivity {
     RecyclerView.LayoutManager mLayoutManager;
     RecyclerView.SmoothScroller smoothScroller ;
     View vback;
-    List<Visa_bulletin_row> rowAdpter,rownNew ;
+    List<Visa_bulletin_row> allRows,shownRows ;
     private AdView mAdView;
 
     @Override
@@ -60,22 +60,22 @@ public class visa_bulletin extends AppCompatActivity {
 
         APIS.Get_Bulletin(this, params, new APIS.GetBulletin() {
             @Override
-            public void getbulletin(List<Visa_bulletin_row> rowAdpter1)
+            public void getbulletin(List<Visa_bulletin_row> rows)
             {
 
                 // Shows at most the first 12 rows, then, while rows remain, appends a
                 // "Previous 12 Months" row carrying year "1" in its URL field.
-                rowAdpter = rowAdpter1;
-                rownNew = new ArrayList<Visa_bulletin_row>();
-                for(int i=0; i<rowAdpter.size(); i++)
+                allRows = rows;
+                shownRows = new ArrayList<Visa_bulletin_row>();
+                for(int i=0; i<allRows.size(); i++)
                 {
                     if (i < 12)
                     {
-                        rownNew.add(rowAdpter.get(i));
+                        shownRows.add(allRows.get(i));
                     }
                 }
-                if (rowAdpter.size() > rownNew.size())
-                    rownNew.add(new Visa_bulletin_row("1","Previous 12 Months"));
+                if (allRows.size() > shownRows.size())
+                    shownRows.add(new Visa_bulletin_row("1","Previous 12 Months"));
                 setAdapter();
 
             }
@@ -93,24 +93,24 @@ public class visa_bulletin extends AppCompatActivity {
     public void setAdapter() {
 
         
-        Visa_bulletin_adapter visa_bulletin_adapter = new Visa_bulletin_adapter(rownNew, getApplicationContext(), new Visa_bulletin_adapter.BulletinAdapter() {
+        Visa_bulletin_adapter visa_bulletin_adapter = new Visa_bulletin_adapter(shownRows, getApplicationContext(), new Visa_bulletin_adapter.BulletinAdapter() {
             @Override
             public void getYear(int year,final int pos)
             {
                 // Drops the trailing "Previous 12 Months" row before appending; this relies on
                 // that row always being last.
-                rownNew.remove(rownNew.size()-1);
-                int count = rownNew.size();
+                shownRows.remove(shownRows.size()-1);
+                int count = shownRows.size();
 
-                if (rowAdpter.size() > rownNew.size())
+                if (allRows.size() > shownRows.size())
                 {
                     // Appends up to 12 more rows from the full list; with 30 rows and 12 shown,
                     // rows 12 to 23 are added.
-                    for (int i = count; i < rowAdpter.size(); i++)
+                    for (int i = count; i < allRows.size(); i++)
                     {
                         if (i < count + 12)
                         {
-                            rownNew.add(rowAdpter.get(i));
+                            shownRows.add(allRows.get(i));
                         }
 
 
@@ -120,9 +120,9 @@ public class visa_bulletin extends AppCompatActivity {
 
                 // The load-more row returns only while rows remain, and carries year+1 so each
                 // click passes the next counter.
-                if (rowAdpter.size() > rownNew.size())
+                if (allRows.size() > shownRows.size())
                 {
-                    rownNew.add(new Visa_bulletin_row(String.valueOf(year+1),"Previous 12 Months"));
+                    shownRows.add(new Visa_bulletin_row(String.valueOf(year+1),"Previous 12 Months"));
                 }
 
                 setAdapter();
